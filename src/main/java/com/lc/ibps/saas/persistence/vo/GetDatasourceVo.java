@@ -1,0 +1,42 @@
+package com.lc.ibps.saas.persistence.vo;
+
+import java.io.Serializable;
+
+/**
+ * <pre>
+ * 描述：租户数据源查询参数
+ * </pre>
+ */
+public class GetDatasourceVo implements Serializable {
+
+	private static final long serialVersionUID = -5092318476210945731L;
+
+	/** 租户ID */
+	private String tenantId;
+	/** 服务ID */
+	private String providerId;
+
+	public GetDatasourceVo() {
+	}
+
+	public GetDatasourceVo(String tenantId, String providerId) {
+		this.tenantId = tenantId;
+		this.providerId = providerId;
+	}
+
+	public String getTenantId() {
+		return tenantId;
+	}
+
+	public void setTenantId(String tenantId) {
+		this.tenantId = tenantId;
+	}
+
+	public String getProviderId() {
+		return providerId;
+	}
+
+	public void setProviderId(String providerId) {
+		this.providerId = providerId;
+	}
+}

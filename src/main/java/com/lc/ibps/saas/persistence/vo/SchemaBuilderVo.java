@@ -1,0 +1,53 @@
+package com.lc.ibps.saas.persistence.vo;
+
+import java.io.Serializable;
+
+/**
+ * <pre>
+ * 描述：租户数据空间创建参数
+ * </pre>
+ */
+public class SchemaBuilderVo implements Serializable {
+
+	private static final long serialVersionUID = 7364092154728015813L;
+
+	/** 租户ID */
+	private String tenantId;
+	/** 服务ID */
+	private String providerId;
+	/** 数据源别名 */
+	private String dsAlias;
+
+	public SchemaBuilderVo() {
+	}
+
+	public SchemaBuilderVo(String tenantId, String providerId, String dsAlias) {
+		this.tenantId = tenantId;
+		this.providerId = providerId;
+		this.dsAlias = dsAlias;
+	}
+
+	public String getTenantId() {
+		return tenantId;
+	}
+
+	public void setTenantId(String tenantId) {
+		this.tenantId = tenantId;
+	}
+
+	public String getProviderId() {
+		return providerId;
+	}
+
+	public void setProviderId(String providerId) {
+		this.providerId = providerId;
+	}
+
+	public String getDsAlias() {
+		return dsAlias;
+	}
+
+	public void setDsAlias(String dsAlias) {
+		this.dsAlias = dsAlias;
+	}
+}

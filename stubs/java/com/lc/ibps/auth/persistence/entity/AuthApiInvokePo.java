@@ -1,0 +1,37 @@
+// Stand-in for the host platform: an API invocation log row (indexed in Elasticsearch).
+package com.lc.ibps.auth.persistence.entity;
+
+import java.io.Serializable;
+import java.util.Date;
+
+public class AuthApiInvokePo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String url;
+	private Date invokeTime;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public Date getInvokeTime() {
+		return invokeTime;
+	}
+
+	public void setInvokeTime(Date invokeTime) {
+		this.invokeTime = invokeTime;
+	}
+}

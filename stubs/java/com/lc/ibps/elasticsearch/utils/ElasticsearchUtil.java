@@ -1,0 +1,112 @@
+// Stand-in for the host platform: Elasticsearch index creation. There is no cluster: the index requests are
+// recorded in memory (one index per Po class and tenant space) for the host and the tests to read.
+package com.lc.ibps.elasticsearch.utils;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.util.ClassUtils;
+
+import com.lc.ibps.base.datasource.dynamic.DbContextHolder;
+import com.lc.ibps.base.saas.context.TenantContext;
+import com.lc.ibps.elasticsearch.repository.ElasticsearchRepository;
+
+public class ElasticsearchUtil {
+
+	private static final Logger LOGGER = LoggerFactory.getLogger(ElasticsearchUtil.class);
+
+	/** Index name to its id attribute and field mapping. */
+	private static final Map<String, Index> INDEXES = Collections.synchronizedMap(new LinkedHashMap<>());
+
+	/**
+	 * Creates the index of poClass for the current space (DbContextHolder's alias, else the forced tenant's
+	 * alias). Returns false when that index exists already.
+	 */
+	public static boolean createIndex(ElasticsearchRepository repository, Class<?> poClass, String idAttribute, Map<String, String> settings) {
+		String index = indexName(poClass);
+		if (INDEXES.putIfAbsent(index, new Index(index, idAttribute, settings)) != null) {
+			return false;
+		}
+		LOGGER.info("Created index <{}> for {} (id {}): {}", index, poClass.getName(), idAttribute, settings);
+		return true;
+	}
+
+	/** The index name of poClass in the current space: [alias_]ibps_<Po name without "Po">, lower case. */
+	public static String indexName(Class<?> poClass) {
+		String alias = DbContextHolder.getDataSource() != null ? DbContextHolder.getDataSource() : TenantContext.getTenantDsAlias();
+		String name = poClass.getSimpleName().replaceAll("Po$", "");
+		return ((alias == null ? "" : alias + "_") + "ibps_" + name).toLowerCase();
+	}
+
+	/** The names of the indexes created, in order. */
+	public static List<String> getCreatedIndexes() {
+		synchronized (INDEXES) {
+			return new ArrayList<>(INDEXES.keySet());
+		}
+	}
+
+	/** The index of this name; null when it was not created. */
+	public static Index getIndex(String name) {
+		return INDEXES.get(name);
+	}
+
+	/** Each declared (non-static) field of poClass and its superclasses, with its Elasticsearch type. */
+	public static Map<String, String> createFieldAttributeSetting(Class<?> poClass) {
+		Map<String, String> settings = new LinkedHashMap<>();
+		for (Class<?> c = poClass; c != null && c != Object.class; c = c.getSuperclass()) {
+			for (Field field : c.getDeclaredFields()) {
+				if (!Modifier.isStatic(field.getModifiers())) {
+					settings.putIfAbsent(field.getName(), type(field.getType()));
+				}
+			}
+		}
+		return settings;
+	}
+
+	private static String type(Class<?> type) {
+		if (type == String.class || type == char.class || type == Character.class) {
+			return "keyword";
+		}
+		if (Date.class.isAssignableFrom(type)) {
+			return "date";
+		}
+		Class<?> boxed = ClassUtils.resolvePrimitiveIfNecessary(type);
+		if (ClassUtils.isPrimitiveWrapper(boxed)) {
+			return boxed.getSimpleName().toLowerCase();
+		}
+		return Number.class.isAssignableFrom(boxed) ? "double" : "object";
+	}
+
+	/** A created index. */
+	public static class Index {
+		private final String name;
+		private final String idAttribute;
+		private final Map<String, String> settings;
+
+		Index(String name, String idAttribute, Map<String, String> settings) {
+			this.name = name;
+			this.idAttribute = idAttribute;
+			this.settings = settings == null ? Collections.emptyMap() : Collections.unmodifiableMap(new LinkedHashMap<>(settings));
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public String getIdAttribute() {
+			return idAttribute;
+		}
+
+		public Map<String, String> getSettings() {
+			return settings;
+		}
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host platform: the store of the employees, one per tenant space.
+package com.lc.ibps.org.party.persistence.dao;
+
+import org.springframework.stereotype.Component;
+
+import com.lc.ibps.host.MemoryDao;
+import com.lc.ibps.org.party.persistence.entity.PartyEmployeePo;
+
+@Component
+public class PartyEmployeeDao extends MemoryDao<PartyEmployeePo> {
+}
