@@ -43,7 +43,7 @@ public abstract class BaseTest {
 	static class TestConfig {
 		static {
 			try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "")) {
-				c.createStatement().execute("DROP DATABASE IF EXISTS ibps_saas_test");
+				c.createStatement().execute("DROP DATABASE IF EXISTS " + System.getProperty("db.url").replaceAll(".*/([^?]+).*", "$1"));
 			} catch (SQLException e) {
 				throw new IllegalStateException(e);
 			}
