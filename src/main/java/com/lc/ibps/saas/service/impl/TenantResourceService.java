@@ -5,6 +5,7 @@ import com.google.common.collect.Sets;
 import com.lc.ibps.api.base.constants.StateEnum;
 import com.lc.ibps.base.core.exception.BaseException;
 import com.lc.ibps.base.core.util.AppUtil;
+import com.lc.ibps.base.core.util.BeanCopier;
 import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.core.util.LogUtil;
 import com.lc.ibps.base.core.util.string.StringUtil;
@@ -346,6 +347,7 @@ public class TenantResourceService {
             }
             if (!flag) {
                 if ("table".equalsIgnoreCase(schemaType)) {
+                    resourcesPo = BeanCopier.copy(resourcesPo);
                     resourcesPo.setId(StringUtil.build(targetTenantId, resourcesPo.getId()));
                     resourcesPo.setTenantId(targetTenantId);
                     if (!StringValidator.isZeroEmpty(resourcesPo.getParentId())) {
@@ -398,6 +400,7 @@ public class TenantResourceService {
             }
             if (!flag) {
                 if ("table".equalsIgnoreCase(schemaType)) {
+                    po = BeanCopier.copy(po);
                     po.setId(StringUtil.build(targetTenantId, po.getId()));
                     po.setTenantId(targetTenantId);
                     if (!StringValidator.isZeroEmpty(po.getParentId())) {
