@@ -35,7 +35,7 @@ public class SaasTenantUserRelQueryDaoImpl extends MyBatisQueryDaoImpl<String, S
 		for(SaasTenantUserRelPo rel:rels){
 			accounts.add(rel.getAccount());
 		}
-		return StringUtil.join(accounts.toArray(new String[0]));
+		return StringUtil.join(accounts.toArray(new String[0]), ",");
 	}
 
 	@Override
