@@ -9,6 +9,9 @@ import java.util.Base64;
 public class EncryptUtil {
 
 	public static String encryptSha256(String text) {
+		if (text == null) {
+			return null;
+		}
 		try {
 			byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
 			StringBuilder hex = new StringBuilder();
