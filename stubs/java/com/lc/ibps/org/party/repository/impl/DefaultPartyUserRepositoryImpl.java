@@ -13,10 +13,10 @@ import org.springframework.stereotype.Repository;
 import com.lc.ibps.base.core.util.JacksonUtil;
 import com.lc.ibps.base.framework.persistence.dao.IQueryDao;
 import com.lc.ibps.base.framework.repository.AbstractRepository;
+import com.lc.ibps.host.MemoryDao;
 import com.lc.ibps.org.party.domain.PartyUser;
 import com.lc.ibps.org.party.persistence.dao.PartyUserDao;
 import com.lc.ibps.org.party.persistence.entity.DefaultPartyUserPo;
-import com.lc.ibps.org.party.persistence.entity.PartyUserPo;
 import com.lc.ibps.org.party.repository.DefaultPartyUserRepository;
 
 @Repository
@@ -24,35 +24,18 @@ public class DefaultPartyUserRepositoryImpl extends AbstractRepository<String, D
 
 	private PartyUserDao partyUserDao;
 
-	private final IQueryDao<String, DefaultPartyUserPo> queryDao = new IQueryDao<String, DefaultPartyUserPo>() {
+	/** The party-user store of the current space, seen as DefaultPartyUserPo rows. */
+	private final MemoryDao<DefaultPartyUserPo> queryDao = new MemoryDao<DefaultPartyUserPo>() {
+		@Override
+		public List<DefaultPartyUserPo> find(Predicate<DefaultPartyUserPo> filter) {
+			return partyUserDao.findAll().stream()
+					.map(po -> JacksonUtil.getDTO(JacksonUtil.toJsonString(po), DefaultPartyUserPo.class))
+					.filter(filter).collect(Collectors.toList());
+		}
+
 		@Override
 		public DefaultPartyUserPo get(String id) {
 			return first(po -> Objects.equals(id, po.getId()));
-		}
-
-		@Override
-		public List<DefaultPartyUserPo> findAll() {
-			return find(po -> true);
-		}
-
-		@Override
-		public List<DefaultPartyUserPo> findByIds(List<String> ids) {
-			return find(po -> ids.contains(po.getId()));
-		}
-
-		@Override
-		public DefaultPartyUserPo getByKey(String statementKey, Object param) {
-			throw new UnsupportedOperationException("The in-memory store has no statements: " + statementKey);
-		}
-
-		@Override
-		public List<DefaultPartyUserPo> findByKey(String statementKey, Object param) {
-			throw new UnsupportedOperationException("The in-memory store has no statements: " + statementKey);
-		}
-
-		@Override
-		public Integer countByKey(String statementKey, Object param) {
-			throw new UnsupportedOperationException("The in-memory store has no statements: " + statementKey);
 		}
 	};
 
@@ -71,14 +54,8 @@ public class DefaultPartyUserRepositoryImpl extends AbstractRepository<String, D
 		return queryDao;
 	}
 
-	private List<DefaultPartyUserPo> find(Predicate<PartyUserPo> filter) {
-		return partyUserDao.find(filter).stream()
-				.map(po -> JacksonUtil.getDTO(JacksonUtil.toJsonString(po), DefaultPartyUserPo.class))
-				.collect(Collectors.toList());
-	}
-
-	private DefaultPartyUserPo first(Predicate<PartyUserPo> filter) {
-		List<DefaultPartyUserPo> users = find(filter);
+	private DefaultPartyUserPo first(Predicate<DefaultPartyUserPo> filter) {
+		List<DefaultPartyUserPo> users = queryDao.find(filter);
 		return users.isEmpty() ? null : users.get(0);
 	}
 
