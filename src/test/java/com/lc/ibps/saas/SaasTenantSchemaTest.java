@@ -36,6 +36,8 @@ import com.lc.ibps.saas.persistence.vo.SchemaBuilderVo;
 
 class SaasTenantSchemaTest extends BaseTest {
 
+	/** Makes a database name longer than MariaDB's 64 characters. */
+	private static final String TOO_LONG = "_a_name_that_is_far_too_long_for_any_database";
 	private static final String LOG_ES = "elasticsearch.com.lc.ibps.common.log.repository.impl.LogRepositoryImpl.query.enabled";
 
 	@Autowired private DataSource dataSource;
@@ -58,6 +60,10 @@ class SaasTenantSchemaTest extends BaseTest {
 				SaasTenantSchemaPo s = schema(t, provider);
 				assertEquals(asList("created", "ds", db(t), db(t)), asList(s.getSchemaStatus(), s.getSchemaType(), s.getDsAlias(), s.getSchema()));
 			}
+			saasTenantSchema.removeByIds(schema(t, getProviderId()).getId(), schema(t, OAUTH).getId());
+			saasTenantSchema.saveAndCreate(vo(t, getProviderId()));
+			await(() -> messages(t).size() == 2);
+			assertEquals(asList("created", "created"), asList(status(t.getId(), getProviderId()), status(t.getId(), OAUTH)));
 			List<String> indexes = ElasticsearchUtil.getCreatedIndexes();
 			assertTrue(indexes.contains(db(t) + "_ibps_log") && !indexes.contains(db(t) + "_ibps_datalog"));
 			DbContextHolder.setDataSource(db(t), null);
@@ -130,19 +136,18 @@ class SaasTenantSchemaTest extends BaseTest {
 
 	@Test
 	void createFailureMarksFailedAndReports() {
-		SaasTenantPo t = approved();
+		SaasTenantPo t = saasTenantRepository.get(approved().getId());
 		String p = getProviderId();
-		jdbc().execute("CREATE DATABASE `" + db(t) + "`");
-		try {
-			saasTenantSchema.saveAndCreate(vo(t, p));
-			await(() -> !messages(t).isEmpty());
-			assertEquals("failed", status(t.getId(), p));
-			assertTrue(schema(t, p).getCause().contains("database exists"));
-			assertEquals("", status(t.getId(), OAUTH));
-			assertTrue(messages(t).get(0).contains("失败"));
-		} finally {
-			jdbc().execute("DROP DATABASE IF EXISTS `" + db(t) + "`");
-		}
+		t.setCode(t.getCode() + TOO_LONG);
+		saasTenant.update(t);
+		saasTenantSchema.saveAndCreate(vo(t, p));
+		await(() -> !messages(t).isEmpty());
+		assertEquals("failed", status(t.getId(), p));
+		assertTrue(schema(t, p).getCause().contains("Incorrect database name"));
+		assertEquals("", status(t.getId(), OAUTH));
+		assertTrue(messages(t).get(0).contains("失败"));
+		saasTenantSchema.dropSchema(schema(t, p).getId());
+		await(() -> schema(t, p) == null);
 	}
 
 	@Test
@@ -152,7 +157,9 @@ class SaasTenantSchemaTest extends BaseTest {
 		jdbc().update("INSERT INTO saas_tenant_user_rel (ID_, TENANT_ID_) VALUES (?, ?)", uid(), t.getId());
 		saasTenantSchema.saveAndCreate(vo(t, "remote"));
 		setStatus(t, "remote", "created");
-		jdbc().execute("DROP DATABASE `" + db(f) + "`");
+		SaasTenantSchemaPo fs = schema(f, p);
+		fs.setSchema(db(f) + TOO_LONG);
+		saasTenantSchema.update(fs);
 		saasTenantSchema.dropByTenantIds(t.getId());
 		saasTenantSchema.dropSchema(schema(f, p).getId());
 		assertEquals(0, jdbc().queryForObject("SELECT COUNT(*) FROM (SELECT TENANT_ID_ FROM saas_tenant_user UNION ALL"
@@ -161,7 +168,7 @@ class SaasTenantSchemaTest extends BaseTest {
 		await(() -> schema(t, p) == null && schema(t, OAUTH) == null && "error".equals(status(f.getId(), OAUTH)));
 		assertFalse(exists(db(t)));
 		assertEquals("error", status(f.getId(), p));
-		assertTrue(schema(f, p).getCause().contains("doesn't exist"));
+		assertTrue(schema(f, p).getCause().contains("Incorrect database name"));
 	}
 
 	private ResourcesPo resource(ResourcesPo parent) {

@@ -37,7 +37,7 @@ public class TenantSchemaThreadUtil {
 			String schema = "ibps_tenant_" + entity.getIdentify().toLowerCase().replaceAll("[^a-z0-9_]", "_");
 			boolean ds = isDs();
 			if (ds) {
-				execute("CREATE DATABASE `" + schema + "`");
+				execute("CREATE DATABASE IF NOT EXISTS `" + schema + "`");
 			}
 			callback.success(entity, results(entity, ds ? schema : "", schema));
 		} catch (Exception e) {
@@ -49,7 +49,7 @@ public class TenantSchemaThreadUtil {
 		try {
 			callback.run(entity);
 			if (isDs()) {
-				execute("DROP DATABASE `" + entity.getSchema() + "`");
+				execute("DROP DATABASE IF EXISTS `" + entity.getSchema() + "`");
 			}
 			callback.success(entity, results(entity, entity.getDsAlias(), entity.getSchema()));
 		} catch (Exception e) {
