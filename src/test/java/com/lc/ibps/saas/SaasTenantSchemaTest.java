@@ -21,7 +21,7 @@ import com.lc.ibps.base.core.exception.NotRequiredI18nException;
 import com.lc.ibps.base.datasource.dynamic.DbContextHolder;
 import com.lc.ibps.cloud.message.util.CommandQueueProductorUtil;
 import com.lc.ibps.cloud.message.util.MessageQueueProductorUtil;
-import com.lc.ibps.common.desktop.repository.DesktopColumnRepository;
+import com.lc.ibps.common.desktop.persistence.dao.DesktopColumnDao;
 import com.lc.ibps.elasticsearch.utils.ElasticsearchUtil;
 import com.lc.ibps.org.auth.domain.Resources;
 import com.lc.ibps.org.auth.domain.RoleResource;
@@ -45,7 +45,7 @@ class SaasTenantSchemaTest extends BaseTest {
 	@Autowired private ResourcesRepository resourcesRepo;
 	@Autowired private RoleResource roleResource;
 	@Autowired private RoleResourceRepository roleResourceRepo;
-	@Autowired private DesktopColumnRepository desktopColumns;
+	@Autowired private DesktopColumnDao desktopColumns;
 
 	@Test
 	void createBuildsTheSpaceInItsDatabase() {

@@ -6,7 +6,6 @@ public class APIResult<T> {
 	public static final int SUCCESS = 200;
 
 	private int state = SUCCESS;
-	private String message;
 	private String cause;
 	private T data;
 
@@ -19,7 +18,6 @@ public class APIResult<T> {
 	public static <T> APIResult<T> failure(int state, String cause) {
 		APIResult<T> result = new APIResult<>();
 		result.setState(state);
-		result.setMessage(cause);
 		result.setCause(cause);
 		return result;
 	}
@@ -28,20 +26,8 @@ public class APIResult<T> {
 		return state != SUCCESS;
 	}
 
-	public int getState() {
-		return state;
-	}
-
 	public void setState(int state) {
 		this.state = state;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
 	}
 
 	public String getCause() {

@@ -53,11 +53,6 @@ public class ElasticsearchUtil {
 		}
 	}
 
-	/** The index of this name; null when it was not created. */
-	public static Index getIndex(String name) {
-		return INDEXES.get(name);
-	}
-
 	/** Each declared (non-static) field of poClass and its superclasses, with its Elasticsearch type. */
 	public static Map<String, String> createFieldAttributeSetting(Class<?> poClass) {
 		Map<String, String> settings = new LinkedHashMap<>();
@@ -95,18 +90,6 @@ public class ElasticsearchUtil {
 			this.name = name;
 			this.idAttribute = idAttribute;
 			this.settings = settings == null ? Collections.emptyMap() : Collections.unmodifiableMap(new LinkedHashMap<>(settings));
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public String getIdAttribute() {
-			return idAttribute;
-		}
-
-		public Map<String, String> getSettings() {
-			return settings;
 		}
 	}
 }

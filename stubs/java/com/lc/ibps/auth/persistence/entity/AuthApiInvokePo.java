@@ -10,28 +10,4 @@ public class AuthApiInvokePo implements Serializable {
 	private String id;
 	private String url;
 	private Date invokeTime;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
-	public Date getInvokeTime() {
-		return invokeTime;
-	}
-
-	public void setInvokeTime(Date invokeTime) {
-		this.invokeTime = invokeTime;
-	}
 }

@@ -11,9 +11,6 @@ public class OperatorParamter implements Serializable {
 	private String key;
 	private Object value;
 
-	public OperatorParamter() {
-	}
-
 	public OperatorParamter(String key, Object value) {
 		this.key = key;
 		this.value = value;
@@ -23,16 +20,8 @@ public class OperatorParamter implements Serializable {
 		return key;
 	}
 
-	public void setKey(String key) {
-		this.key = key;
-	}
-
 	public Object getValue() {
 		return value;
-	}
-
-	public void setValue(Object value) {
-		this.value = value;
 	}
 
 	public static class Builder {

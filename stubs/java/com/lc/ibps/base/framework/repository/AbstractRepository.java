@@ -1,5 +1,5 @@
 // Stand-in for the host platform: the repository base; every Po it returns goes through getInternal.
-// The stand-in has no cache and no locking: the flags are kept per thread and the evict calls have nothing to drop.
+// The stand-in has no cache and no locking: the flag and evict calls have nothing to keep or drop.
 package com.lc.ibps.base.framework.repository;
 
 import java.io.Serializable;
@@ -11,9 +11,6 @@ import org.springframework.beans.BeanWrapperImpl;
 import com.lc.ibps.base.framework.persistence.dao.IQueryDao;
 
 public abstract class AbstractRepository<PK extends Serializable, P, D> implements IRepository<PK, P, D> {
-
-	private final ThreadLocal<Boolean> forUpdate = new ThreadLocal<>();
-	private final ThreadLocal<Boolean> skipCache = new ThreadLocal<>();
 
 	public abstract Class<P> getPoClass();
 
@@ -76,22 +73,18 @@ public abstract class AbstractRepository<PK extends Serializable, P, D> implemen
 
 	@Override
 	public void setForUpdate() {
-		forUpdate.set(true);
 	}
 
 	@Override
 	public void removeForUpdate() {
-		forUpdate.remove();
 	}
 
 	@Override
 	public void setSkipCache() {
-		skipCache.set(true);
 	}
 
 	@Override
 	public void removeSkipCache() {
-		skipCache.remove();
 	}
 
 	@Override

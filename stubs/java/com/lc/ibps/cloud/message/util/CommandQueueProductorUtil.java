@@ -42,8 +42,4 @@ public class CommandQueueProductorUtil {
 	public static List<SentCommand> getSentCommands() {
 		return Collections.unmodifiableList(new ArrayList<>(SENT));
 	}
-
-	public static void clearSentCommands() {
-		SENT.clear();
-	}
 }

@@ -1,4 +1,5 @@
 // Stand-in for the host platform: the message broker, which logs and keeps each sent message in memory.
+// No message is sent with the ignore flag set, so removeIgnoreException has nothing to clear.
 package com.lc.ibps.cloud.message.util;
 
 import java.util.ArrayList;
@@ -13,26 +14,18 @@ public class MessageQueueProductorUtil {
 
 	private static final Logger logger = LoggerFactory.getLogger(MessageQueueProductorUtil.class);
 	private static final List<SentMessage> SENT = new CopyOnWriteArrayList<>();
-	private static final ThreadLocal<Boolean> IGNORE_EXCEPTION = new ThreadLocal<>();
 
 	public static class SentMessage {
-		public final String senderId;
 		public final String sender;
 		public final String type;
 		public final List<String> receivers;
 		public final String subject;
-		public final String content;
-		public final String contentType;
 
-		SentMessage(String senderId, String sender, String type, List<String> receivers, String subject,
-				String content, String contentType) {
-			this.senderId = senderId;
+		SentMessage(String sender, String type, List<String> receivers, String subject) {
 			this.sender = sender;
 			this.type = type;
 			this.receivers = Collections.unmodifiableList(new ArrayList<>(receivers));
 			this.subject = subject;
-			this.content = content;
-			this.contentType = contentType;
 		}
 
 		@Override
@@ -44,30 +37,17 @@ public class MessageQueueProductorUtil {
 	public static void send(String senderId, String sender, String messageType, List<String> receivers, Object copyTo,
 			String subject, String content, String contentType, Object attachments, Object vars) {
 		if (receivers == null || receivers.isEmpty()) {
-			if (Boolean.TRUE.equals(IGNORE_EXCEPTION.get())) {
-				logger.warn("Message '{}' has no receivers, ignored", subject);
-				return;
-			}
 			throw new IllegalArgumentException("Message '" + subject + "' has no receivers");
 		}
-		SentMessage message = new SentMessage(senderId, sender, messageType, receivers, subject, content, contentType);
+		SentMessage message = new SentMessage(sender, messageType, receivers, subject);
 		SENT.add(message);
 		logger.info("Sent {}", message);
 	}
 
-	public static void setIgnoreException() {
-		IGNORE_EXCEPTION.set(Boolean.TRUE);
-	}
-
 	public static void removeIgnoreException() {
-		IGNORE_EXCEPTION.remove();
 	}
 
 	public static List<SentMessage> getSentMessages() {
 		return Collections.unmodifiableList(new ArrayList<>(SENT));
-	}
-
-	public static void clearSentMessages() {
-		SENT.clear();
 	}
 }

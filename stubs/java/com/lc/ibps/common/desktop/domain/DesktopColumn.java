@@ -2,8 +2,6 @@
 // The space is DbContextHolder's alias, else (as the host's routing does) the forced tenant's alias.
 package com.lc.ibps.common.desktop.domain;
 
-import java.util.List;
-
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
@@ -47,24 +45,16 @@ public class DesktopColumn extends AbstractDomain<String, DesktopColumnPo> {
 		return desktopColumnDao;
 	}
 
-	/**
-	 * Gives the current space the default columns when it has none; with reset, its columns are
-	 * first deleted. Returns the number of columns created.
-	 */
-	public int initDesktopColumn(boolean reset) {
+	/** Gives the current space the default columns when it has none; the host's reset is not stood in for. */
+	public void initDesktopColumn(boolean reset) {
 		String tenantAlias = TenantContext.getTenantDsAlias();
 		boolean switched = DbContextHolder.getDataSource() == null && StringUtil.isNotBlank(tenantAlias);
 		if (switched) {
 			DbContextHolder.setDataSource(tenantAlias, DbUtil.getCurDBtype());
 		}
 		try {
-			List<DesktopColumnPo> columns = desktopColumnDao.findAll();
-			if (reset) {
-				for (DesktopColumnPo column : columns) {
-					delete(column.getId());
-				}
-			} else if (!columns.isEmpty()) {
-				return 0;
+			if (!desktopColumnDao.findAll().isEmpty()) {
+				return;
 			}
 			for (int i = 0; i < DEFAULT_COLUMNS.length; i++) {
 				DesktopColumnPo column = new DesktopColumnPo();
@@ -73,7 +63,6 @@ public class DesktopColumn extends AbstractDomain<String, DesktopColumnPo> {
 				column.setSn(i + 1);
 				create(column);
 			}
-			return DEFAULT_COLUMNS.length;
 		} finally {
 			if (switched) {
 				DbContextHolder.clearDataSource();

@@ -1,14 +1,11 @@
 // Stand-in for the host platform: the users of the current tenant space.
 package com.lc.ibps.org.party.domain;
 
-import java.util.List;
-
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 import com.lc.ibps.base.core.encrypt.EncryptUtil;
 import com.lc.ibps.base.core.exception.BaseException;
-import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.base.framework.domain.AbstractDomain;
 import com.lc.ibps.base.framework.persistence.dao.IDao;
 import com.lc.ibps.base.framework.persistence.dao.IQueryDao;
@@ -41,15 +38,11 @@ public class PartyUser extends AbstractDomain<String, PartyUserPo> {
 		return partyUserDao;
 	}
 
-	/** Stores the SHA-256 hash of po's raw password on the user with po's id (else po's account). */
+	/** Stores the SHA-256 hash of po's raw password on the user with po's id. */
 	public void updatePassword(PartyUserPo po) {
-		PartyUserPo user = StringUtil.isBlank(po.getId()) ? null : partyUserDao.get(po.getId());
-		if (user == null && StringUtil.isNotBlank(po.getAccount())) {
-			List<PartyUserPo> users = partyUserDao.find(u -> po.getAccount().equals(u.getAccount()));
-			user = users.isEmpty() ? null : users.get(0);
-		}
+		PartyUserPo user = partyUserDao.get(po.getId());
 		if (user == null) {
-			throw new BaseException(404, "No user " + po.getId() + "/" + po.getAccount() + " in the current space");
+			throw new BaseException(404, "No user " + po.getId() + " in the current space");
 		}
 		user.setPassword(EncryptUtil.encryptSha256(po.getPassword()));
 		partyUserDao.update(user);

@@ -20,9 +20,6 @@ public class SaasTenantDatasourcePo implements Serializable {
 	/** 数据源别名 */
 	private String dsAlias;
 
-	public SaasTenantDatasourcePo() {
-	}
-
 	public String getId() {
 		return id;
 	}

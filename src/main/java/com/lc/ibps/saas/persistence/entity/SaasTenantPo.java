@@ -37,9 +37,6 @@ public class SaasTenantPo implements Serializable {
 	/** 数据空间列表（不存储） */
 	private List<SaasTenantSchemaPo> saasTenantSchemaPos;
 
-	public SaasTenantPo() {
-	}
-
 	public String getId() {
 		return id;
 	}

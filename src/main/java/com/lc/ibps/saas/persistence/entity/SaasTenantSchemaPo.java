@@ -32,9 +32,6 @@ public class SaasTenantSchemaPo implements Serializable {
 	/** 租户名称（只读，关联查询） */
 	private String name;
 
-	public SaasTenantSchemaPo() {
-	}
-
 	public String getId() {
 		return id;
 	}

@@ -34,9 +34,6 @@ public class SaasTenantUserPo implements Serializable {
 	/** 租户名称（不存储） */
 	private String tenantName;
 
-	public SaasTenantUserPo() {
-	}
-
 	public String getId() {
 		return id;
 	}

@@ -16,9 +16,6 @@ public class GetDatasourceVo implements Serializable {
 	/** 服务ID */
 	private String providerId;
 
-	public GetDatasourceVo() {
-	}
-
 	public GetDatasourceVo(String tenantId, String providerId) {
 		this.tenantId = tenantId;
 		this.providerId = providerId;
@@ -28,15 +25,7 @@ public class GetDatasourceVo implements Serializable {
 		return tenantId;
 	}
 
-	public void setTenantId(String tenantId) {
-		this.tenantId = tenantId;
-	}
-
 	public String getProviderId() {
 		return providerId;
-	}
-
-	public void setProviderId(String providerId) {
-		this.providerId = providerId;
 	}
 }

@@ -18,9 +18,6 @@ public class SchemaBuilderVo implements Serializable {
 	/** 数据源别名 */
 	private String dsAlias;
 
-	public SchemaBuilderVo() {
-	}
-
 	public SchemaBuilderVo(String tenantId, String providerId, String dsAlias) {
 		this.tenantId = tenantId;
 		this.providerId = providerId;
@@ -31,23 +28,11 @@ public class SchemaBuilderVo implements Serializable {
 		return tenantId;
 	}
 
-	public void setTenantId(String tenantId) {
-		this.tenantId = tenantId;
-	}
-
 	public String getProviderId() {
 		return providerId;
 	}
 
-	public void setProviderId(String providerId) {
-		this.providerId = providerId;
-	}
-
 	public String getDsAlias() {
 		return dsAlias;
-	}
-
-	public void setDsAlias(String dsAlias) {
-		this.dsAlias = dsAlias;
 	}
 }

@@ -21,11 +21,6 @@ public class DefaultColumn implements Column {
 	}
 
 	@Override
-	public String getFieldName() {
-		return fieldName;
-	}
-
-	@Override
 	public String getLabel() {
 		return label;
 	}

@@ -5,7 +5,5 @@ public interface Column {
 
 	String getName();
 
-	String getFieldName();
-
 	String getLabel();
 }

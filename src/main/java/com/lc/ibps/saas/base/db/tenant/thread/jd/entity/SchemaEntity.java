@@ -18,7 +18,6 @@ public abstract class SchemaEntity implements Serializable {
 	private final Map<String, Object> contextVo;
 	private final String tenantId;
 	private final String providerId;
-	/** 数据库类型，为空时取默认数据源的类型 */
 	private final String dbType;
 	private OperatorParamter[] operatorParamters;
 
@@ -29,20 +28,12 @@ public abstract class SchemaEntity implements Serializable {
 		this.dbType = dbType;
 	}
 
-	public Map<String, Object> getContextVo() {
-		return contextVo;
-	}
-
 	public String getTenantId() {
 		return tenantId;
 	}
 
 	public String getProviderId() {
 		return providerId;
-	}
-
-	public String getDbType() {
-		return dbType;
 	}
 
 	public OperatorParamter[] getOperatorParamters() {
