@@ -8,8 +8,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -23,8 +25,8 @@ public class ElasticsearchUtil {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(ElasticsearchUtil.class);
 
-	/** Index name to its id attribute and field mapping. */
-	private static final Map<String, Index> INDEXES = Collections.synchronizedMap(new LinkedHashMap<>());
+	/** The names of the created indexes, in order. */
+	private static final Set<String> INDEXES = Collections.synchronizedSet(new LinkedHashSet<>());
 
 	/**
 	 * Creates the index of poClass for the current space (DbContextHolder's alias, else the forced tenant's
@@ -32,7 +34,7 @@ public class ElasticsearchUtil {
 	 */
 	public static boolean createIndex(ElasticsearchRepository repository, Class<?> poClass, String idAttribute, Map<String, String> settings) {
 		String index = indexName(poClass);
-		if (INDEXES.putIfAbsent(index, new Index(index, idAttribute, settings)) != null) {
+		if (!INDEXES.add(index)) {
 			return false;
 		}
 		LOGGER.info("Created index <{}> for {} (id {}): {}", index, poClass.getName(), idAttribute, settings);
@@ -49,7 +51,7 @@ public class ElasticsearchUtil {
 	/** The names of the indexes created, in order. */
 	public static List<String> getCreatedIndexes() {
 		synchronized (INDEXES) {
-			return new ArrayList<>(INDEXES.keySet());
+			return new ArrayList<>(INDEXES);
 		}
 	}
 
@@ -78,18 +80,5 @@ public class ElasticsearchUtil {
 			return boxed.getSimpleName().toLowerCase();
 		}
 		return Number.class.isAssignableFrom(boxed) ? "double" : "object";
-	}
-
-	/** A created index. */
-	public static class Index {
-		private final String name;
-		private final String idAttribute;
-		private final Map<String, String> settings;
-
-		Index(String name, String idAttribute, Map<String, String> settings) {
-			this.name = name;
-			this.idAttribute = idAttribute;
-			this.settings = settings == null ? Collections.emptyMap() : Collections.unmodifiableMap(new LinkedHashMap<>(settings));
-		}
 	}
 }

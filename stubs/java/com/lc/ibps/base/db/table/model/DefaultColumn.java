@@ -6,12 +6,10 @@ import com.lc.ibps.base.framework.table.model.Column;
 public class DefaultColumn implements Column {
 
 	private final String name;
-	private final String fieldName;
 	private final String label;
 
 	public DefaultColumn(String name, String fieldName, String label) {
 		this.name = name;
-		this.fieldName = fieldName;
 		this.label = label;
 	}
 
