@@ -51,7 +51,7 @@ public abstract class BaseTest {
 	}
 
 	/** The tenant databases this class created, dropped after it. */
-	private static final List<String> SCHEMAS = new CopyOnWriteArrayList<>();
+	protected static final List<String> SCHEMAS = new CopyOnWriteArrayList<>();
 	private static DataSource dataSource;
 
 	protected static final String OAUTH = "ibps-oauthserver-provider";

@@ -18,11 +18,14 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import com.lc.ibps.base.saas.context.TenantContext;
 import com.lc.ibps.base.web.context.ContextUtil;
+import com.lc.ibps.cloud.provider.BusinessSyncGenericProvider;
 import com.lc.ibps.saas.business.BusinessSynchronizer;
 import com.lc.ibps.saas.business.impl.BaseSaasBusinessSynchronizerCallback;
+import com.lc.ibps.saas.business.impl.BusinessSynchronizerImpl;
 import com.lc.ibps.saas.persistence.entity.SaasTenantPo;
 import com.sun.net.httpserver.HttpServer;
 
@@ -79,6 +82,23 @@ class BusinessSynchronizerTest extends BaseTest {
 		assertEquals("sync", business(tenant.getId()));
 		String rest = " tenantId=" + tenant.getId() + " tok tok t9 ibps-inner-secret syncing";
 		assertEquals(Arrays.asList(A + rest, B + rest), calls);
+	}
+
+	@Test
+	void withoutLocalProviderTheServicesDecide() {
+		BusinessSynchronizerImpl impl = (BusinessSynchronizerImpl) businessSynchronizer;
+		Object local = ReflectionTestUtils.getField(impl, "localBusinessSyncGenericProvider");
+		SaasTenantPo tenant = created();
+		answers.put(A, TRUE);
+		answers.put(B, TRUE);
+		try {
+			impl.setLocalBusinessSyncGenericProvider(null);
+			businessSynchronizer.start(tenant);
+		} finally {
+			impl.setLocalBusinessSyncGenericProvider((BusinessSyncGenericProvider) local);
+		}
+		assertEquals("sync", business(tenant.getId()));
+		assertEquals(2, calls.size());
 	}
 
 	@Test

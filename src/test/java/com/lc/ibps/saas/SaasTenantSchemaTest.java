@@ -79,6 +79,14 @@ class SaasTenantSchemaTest extends BaseTest {
 	}
 
 	@Test
+	void createBuildsEveryPlatformSpaceOfOneCall() {
+		SaasTenantPo a = approved(), b = approved();
+		saasTenantSchema.saveAndCreate(vo(a, getProviderId()), vo(b, getProviderId()));
+		SCHEMAS.addAll(asList(db(a), db(b)));
+		await(() -> asList("created", "created").equals(asList(status(a.getId(), getProviderId()), status(b.getId(), getProviderId()))));
+	}
+
+	@Test
 	void createByDisrupterInTableModePrefixesResources() {
 		ResourcesPo root = resource(null), child = resource(root);
 		Object op = ReflectionTestUtils.getField(saasTenantSchema, "schemaOperationType");

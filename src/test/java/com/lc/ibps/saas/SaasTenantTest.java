@@ -97,7 +97,7 @@ class SaasTenantTest extends BaseTest {
 		saasTenantDatasource.saveList(Arrays.asList(datasource(tenantId, p, "a"), datasource(tenantId, p, "b"),
 				datasource(tenantId, OAUTH, "c")));
 		assertEquals(Arrays.asList("a", "b"), aliases(saasTenantDatasourceRepository.findByTenantProviderId(tenantId, p)));
-		assertEquals(Arrays.asList("c"), aliases(saasTenantDatasourceRepository.findDatasource(new GetDatasourceVo(tenantId, OAUTH))));
+		assertEquals(Arrays.asList("b"), aliases(saasTenantDatasourceRepository.findDatasource(new GetDatasourceVo(tenantId, p, "b"))));
 		assertEquals(3, saasTenantDatasourceRepository.findByTenantId(tenantId).size());
 	}
 

@@ -9,11 +9,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import com.lc.ibps.api.base.constants.StateEnum;
 import com.lc.ibps.base.core.exception.BaseException;
@@ -60,6 +67,27 @@ class TenantLoginTest extends BaseTest {
 		assertEquals('N', user.getIsSuper());
 		assertEquals("-999", TenantLoginExecutors.login(platform.getAccount()).getTenantId());
 		assertNull(TenantLoginExecutors.login("x" + uid() + "@example.com"));
+	}
+
+	@Test
+	void firstLoginsAtOnceSeeEveryExecutor() throws Exception {
+		String email = user("-999", "N", "passed").getEmail();
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		try {
+			for (int i = 0; i < 50; i++) {
+				((AtomicBoolean) ReflectionTestUtils.getField(TenantLoginExecutors.class, "inited")).set(false);
+				ReflectionTestUtils.setField(TenantLoginExecutors.class, "loginExecutors", null);
+				CyclicBarrier start = new CyclicBarrier(2);
+				Callable<String> login = () -> {
+					start.await();
+					return TenantLoginExecutors.login(email).getEmail();
+				};
+				Future<String> a = pool.submit(login), b = pool.submit(login);
+				assertEquals(Arrays.asList(email, email), Arrays.asList(a.get(), b.get()));
+			}
+		} finally {
+			pool.shutdown();
+		}
 	}
 
 	@Test

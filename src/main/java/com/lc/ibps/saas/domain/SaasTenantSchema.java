@@ -144,7 +144,7 @@ public class SaasTenantSchema extends AbstractDomain<String,SaasTenantSchemaPo>{
 		
 		List<SaasTenantSchemaPo> datas = new ArrayList<>();
 		List<SaasTenantSchemaPo> updateDatas = new ArrayList<>();
-		SchemaCreateEntity platformSchemaCreateEntity = null;
+		ArrayList<SchemaCreateEntity> platformSchemaCreateEntitys = new ArrayList<>();
 		ArrayList<SchemaCreateEntity> remoteSchemaCreateEntitys = new ArrayList<>();
 		int state = 500;
 		String msg = "";
@@ -201,7 +201,7 @@ public class SaasTenantSchema extends AbstractDomain<String,SaasTenantSchemaPo>{
 				
 				//是平台保存源，否则为远程保存源
 				if (TenantUtil.getProviderId().equalsIgnoreCase(schemaBuilderVo.getProviderId())) {
-					platformSchemaCreateEntity = schemaCreateEntity;
+					platformSchemaCreateEntitys.add(schemaCreateEntity);
 				} else {
 					remoteSchemaCreateEntitys.add(schemaCreateEntity);
 				}
@@ -224,11 +224,9 @@ public class SaasTenantSchema extends AbstractDomain<String,SaasTenantSchemaPo>{
 		if (BeanUtils.isNotEmpty(updateDatas))
 			updateBatch(updateDatas);
 			
-		//新增---不可以直接使用platformSchemaCreateEntity
-		SchemaCreateEntity platformSchemaCreateEntityFinal = platformSchemaCreateEntity;
 		TransactionHelper.doAfterCommit(status -> {
 	        //创建租户存储库
-			if (BeanUtils.isNotEmpty(platformSchemaCreateEntityFinal)) {
+			for (SchemaCreateEntity platformSchemaCreateEntityFinal : platformSchemaCreateEntitys) {
 				if ("thread".equalsIgnoreCase(this.schemaOperationType)) {
 					TenantSchemaThreadUtil.create(platformSchemaCreateEntityFinal, new LocalTenantSchemaCreateProcessCallback());
 				} else if ("disrupter".equalsIgnoreCase(this.schemaOperationType)) {
@@ -251,6 +249,8 @@ public class SaasTenantSchema extends AbstractDomain<String,SaasTenantSchemaPo>{
 			saasTenantSchemaRepository.setForUpdate();
 			SaasTenantSchemaPo saasTenantSchemaPo = saasTenantSchemaRepository.get(id);
 			saasTenantSchemaRepository.removeForUpdate();
+			if (BeanUtils.isEmpty(saasTenantSchemaPo))
+				continue;
 			if (BeanUtils.isNotEmpty(saasTenantSchemaPo) && TenantSchemaStatus.CREATING.getValue().equals(saasTenantSchemaPo.getSchemaStatus())) {
 				String name = saasTenantSchemaPo.getName();
 				if (StringUtil.isBlank(name))
@@ -274,6 +274,8 @@ public class SaasTenantSchema extends AbstractDomain<String,SaasTenantSchemaPo>{
 		for (String id : ids) {
 			
 			SaasTenantSchemaPo saasTenantSchemaPo = saasTenantSchemaRepository.get(id);
+			if (BeanUtils.isEmpty(saasTenantSchemaPo))
+				continue;
 			if (BeanUtils.isNotEmpty(saasTenantSchemaPo) && TenantSchemaStatus.CREATING.getValue().equals(saasTenantSchemaPo.getSchemaStatus())) {
 				String name = saasTenantSchemaPo.getName();
 				if (StringUtil.isBlank(name))

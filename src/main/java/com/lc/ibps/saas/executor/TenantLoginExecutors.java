@@ -40,7 +40,7 @@ public class TenantLoginExecutors {
 		return user;
 	}
 
-	private static void init(){
+	private static synchronized void init(){
 		if(inited.compareAndSet(false, true)){
 			loginExecutors = new LinkedHashSet<ILoginExecutor>(4);
 			String executors = AppUtil.getProperty("user.login.executors", "username,mobile,email");

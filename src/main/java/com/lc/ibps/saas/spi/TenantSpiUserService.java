@@ -316,9 +316,10 @@ public class TenantSpiUserService implements SpiUserService {
                     if (StringUtil.isNotBlank(dsAlias)) {
                         DbContextHolder.setDataSource(dsAlias, DbUtil.getCurDBtype());
                     }
-                    partyUserRepository.evict(id);
-                    partyEmployeeRepository.evict(id);
-                    defaultPartyUserRepository.evict(id);
+                    String userId = defaultPartyUserRepository.getByAccount(rel.getAccount()).getId();
+                    partyUserRepository.evict(userId);
+                    partyEmployeeRepository.evict(userId);
+                    defaultPartyUserRepository.evict(userId);
                 } catch (Exception e) {
                     throw new BaseException(e);
                 } finally {
@@ -614,6 +615,7 @@ public class TenantSpiUserService implements SpiUserService {
         SaasTenantUserPo tenantUser = null;
         saasTenantUserRepository.setForUpdate();
         tenantUser = saasTenantUserRepository.get(id);
+        saasTenantUserRepository.removeForUpdate();
         if(BeanUtils.isNotEmpty(tenantUser)) {
             String status = tenantUser.getStatus();
             if(!TenantApproveStatus.PASSED.getValue().equals(status)) {
@@ -636,7 +638,6 @@ public class TenantSpiUserService implements SpiUserService {
             }
         }
 
-        saasTenantUserRepository.removeForUpdate();
         return saasTenantUserRepository.toPartyUserPo(tenantUser);
     }
 
@@ -645,6 +646,7 @@ public class TenantSpiUserService implements SpiUserService {
         SaasTenantUserPo tenantUser = null;
         saasTenantUserRepository.setForUpdate();
         tenantUser = saasTenantUserRepository.get(id);
+        saasTenantUserRepository.removeForUpdate();
         if(BeanUtils.isNotEmpty(tenantUser)) {
             String status = tenantUser.getStatus();
             if(!TenantApproveStatus.PASSED.getValue().equals(status)) {
@@ -666,7 +668,6 @@ public class TenantSpiUserService implements SpiUserService {
                 }
             }
         }
-        saasTenantUserRepository.removeForUpdate();
         return tenantUser;
     }
 

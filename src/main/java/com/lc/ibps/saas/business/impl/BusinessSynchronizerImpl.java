@@ -56,11 +56,15 @@ public class BusinessSynchronizerImpl implements BusinessSynchronizer {
 			callback = Optional.ofNullable(callback).orElse(new DefaultSaasBusinessSynchronizerCallback());
 			callback.run(tenantPo);
 
-			APIResult<Boolean> result = localBusinessSyncGenericProvider.sync(tenantPo.getId());///默认使用本地调用
-			Boolean data = result.getData();
-			if(result.isFailed() || data == null || !data){
-				callback.error(tenantPo, new TenantException(result.getCause()));
-				return ;
+			APIResult<Boolean> result;
+			Boolean data;
+			if(localBusinessSyncGenericProvider != null){
+				result = localBusinessSyncGenericProvider.sync(tenantPo.getId());///默认使用本地调用
+				data = result.getData();
+				if(result.isFailed() || data == null || !data){
+					callback.error(tenantPo, new TenantException(result.getCause()));
+					return ;
+				}
 			}
 			
 			boolean single = AppUtil.getProperty("db.tenant.business.sync.single", Boolean.class, false);

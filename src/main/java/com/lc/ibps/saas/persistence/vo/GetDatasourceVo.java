@@ -15,10 +15,13 @@ public class GetDatasourceVo implements Serializable {
 	private String tenantId;
 	/** 服务ID */
 	private String providerId;
+	/** 数据源别名 */
+	private String dsAlias;
 
-	public GetDatasourceVo(String tenantId, String providerId) {
+	public GetDatasourceVo(String tenantId, String providerId, String dsAlias) {
 		this.tenantId = tenantId;
 		this.providerId = providerId;
+		this.dsAlias = dsAlias;
 	}
 
 	public String getTenantId() {
@@ -27,5 +30,9 @@ public class GetDatasourceVo implements Serializable {
 
 	public String getProviderId() {
 		return providerId;
+	}
+
+	public String getDsAlias() {
+		return dsAlias;
 	}
 }

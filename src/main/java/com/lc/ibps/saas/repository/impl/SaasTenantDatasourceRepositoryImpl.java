@@ -44,7 +44,7 @@ public class SaasTenantDatasourceRepositoryImpl extends AbstractRepository<Strin
 
 	@Override
 	public List<SaasTenantDatasourcePo> findDatasource(GetDatasourceVo getDatasourceVo) {
-		return findByKey("findByTenantProviderIdDsAlias", "findIdsByTenantProviderIdDsAlias", b().a("tenantId", getDatasourceVo.getTenantId()).a("providerId", getDatasourceVo.getProviderId()).p());
+		return findByKey("findByTenantProviderIdDsAlias", "findIdsByTenantProviderIdDsAlias", b().a("tenantId", getDatasourceVo.getTenantId()).a("providerId", getDatasourceVo.getProviderId()).a("dsAlias", getDatasourceVo.getDsAlias()).p());
 	}
 
 	@Override
