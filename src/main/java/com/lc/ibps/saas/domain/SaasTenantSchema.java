@@ -251,7 +251,7 @@ public class SaasTenantSchema extends AbstractDomain<String,SaasTenantSchemaPo>{
 			saasTenantSchemaRepository.removeForUpdate();
 			if (BeanUtils.isEmpty(saasTenantSchemaPo))
 				continue;
-			if (BeanUtils.isNotEmpty(saasTenantSchemaPo) && TenantSchemaStatus.CREATING.getValue().equals(saasTenantSchemaPo.getSchemaStatus())) {
+			if (TenantSchemaStatus.CREATING.getValue().equals(saasTenantSchemaPo.getSchemaStatus())) {
 				String name = saasTenantSchemaPo.getName();
 				if (StringUtil.isBlank(name))
 					name = saasTenantSchemaPo.getProviderId();
@@ -276,7 +276,7 @@ public class SaasTenantSchema extends AbstractDomain<String,SaasTenantSchemaPo>{
 			SaasTenantSchemaPo saasTenantSchemaPo = saasTenantSchemaRepository.get(id);
 			if (BeanUtils.isEmpty(saasTenantSchemaPo))
 				continue;
-			if (BeanUtils.isNotEmpty(saasTenantSchemaPo) && TenantSchemaStatus.CREATING.getValue().equals(saasTenantSchemaPo.getSchemaStatus())) {
+			if (TenantSchemaStatus.CREATING.getValue().equals(saasTenantSchemaPo.getSchemaStatus())) {
 				String name = saasTenantSchemaPo.getName();
 				if (StringUtil.isBlank(name))
 					name = saasTenantSchemaPo.getProviderId();
