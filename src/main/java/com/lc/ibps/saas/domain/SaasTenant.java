@@ -76,7 +76,7 @@ public class SaasTenant extends AbstractDomain<String, SaasTenantPo> {
 	protected void init() {
 		Column companyCodeColumn = new DefaultColumn("code", "code_", "公司编码");
 		UniquePropertyValidation uniquePropertyValidation = new UniquePropertyValidation(this.getClass(),
-				new Column[] { companyCodeColumn });
+				companyCodeColumn);
 		this.getDao().uniquePropertyValidator().setValidation(uniquePropertyValidation);
 		this.getDao().uniquePropertyValidator().setRepository(saasTenantRepository);
 	}

@@ -52,7 +52,7 @@ public class SaasTenantDatasource extends AbstractDomain<String, SaasTenantDatas
 		Column providerIdColumn = new DefaultColumn("providerId", "PROVIDER_ID_", "服务ID");
 		Column dsAliasColumn = new DefaultColumn("dsAlias", "DS_ALIAS_", "数据源别名");
 		UniquePropertyValidation uniquePropertyValidation = new UniquePropertyValidation(this.getClass(),
-				new Column[] { tenantIdColumn,providerIdColumn,dsAliasColumn});
+				tenantIdColumn,providerIdColumn,dsAliasColumn);
 		this.getDao().uniquePropertyValidator().setValidation(uniquePropertyValidation);
 		this.getDao().uniquePropertyValidator().setRepository(saasTenantDatasourceRepository);
 	}

@@ -473,13 +473,13 @@ public class TenantSpiUserService implements SpiUserService {
                     SaasTenantRepository saasTenantRepository = AppUtil.getBean(SaasTenantRepository.class);
                     SaasTenantPo saasTenantPo = saasTenantRepository.getById(rel.getTenantId());
                     if (TenantApproveStatus.REFUSED.getValue().equals(saasTenantPo.getApproveStatus())) {
-                        throw new BaseException(StateEnum.ERROR_SAAS_TENANT_NOT_REVIEWED.getCode(), StateEnum.ERROR_SAAS_TENANT_NOT_REVIEWED.getText(), new Object[0]);
+                        throw new BaseException(StateEnum.ERROR_SAAS_TENANT_NOT_REVIEWED.getCode(), StateEnum.ERROR_SAAS_TENANT_NOT_REVIEWED.getText());
                     }
                     if (TenantApproveStatus.WAIT.getValue().equals(saasTenantPo.getApproveStatus())) {
-                        throw new BaseException(StateEnum.ERROR_SAAS_TENANT_WAIT.getCode(), StateEnum.ERROR_SAAS_TENANT_WAIT.getText(), new Object[0]);
+                        throw new BaseException(StateEnum.ERROR_SAAS_TENANT_WAIT.getCode(), StateEnum.ERROR_SAAS_TENANT_WAIT.getText());
                     }
                     if (!TenantStatus.ENABLED.getValue().equals(saasTenantPo.getStatus())) {
-                        throw new BaseException(StateEnum.ERROR_SAAS_TENANT_DISABLED.getCode(), StateEnum.ERROR_SAAS_TENANT_DISABLED.getText(), new Object[0]);
+                        throw new BaseException(StateEnum.ERROR_SAAS_TENANT_DISABLED.getCode(), StateEnum.ERROR_SAAS_TENANT_DISABLED.getText());
                     }
                 }  catch (Exception e) {
                     throw new BaseException(e);
@@ -619,21 +619,21 @@ public class TenantSpiUserService implements SpiUserService {
         if(BeanUtils.isNotEmpty(tenantUser)) {
             String status = tenantUser.getStatus();
             if(!TenantApproveStatus.PASSED.getValue().equals(status)) {
-                throw new BaseException(StateEnum.ERROR_SAAS_TENANT_USER_NOT_REVIEWED.getCode(), StateEnum.ERROR_SAAS_TENANT_USER_NOT_REVIEWED.getText(), new Object[0]);
+                throw new BaseException(StateEnum.ERROR_SAAS_TENANT_USER_NOT_REVIEWED.getCode(), StateEnum.ERROR_SAAS_TENANT_USER_NOT_REVIEWED.getText());
             }
             SaasTenantRepository saasTenantRepository = AppUtil.getBean(SaasTenantRepository.class);
             if (!"-999".equals(tenantUser.getTenantId())) {
                 SaasTenantPo saasTenantPo = saasTenantRepository.get(tenantUser.getTenantId());
                 if (!TenantApproveStatus.PASSED.getValue().equals(saasTenantPo.getApproveStatus())) {
-                    throw new BaseException(StateEnum.ERROR_SAAS_TENANT_NOT_REVIEWED.getCode(), StateEnum.ERROR_SAAS_TENANT_NOT_REVIEWED.getText(), new Object[0]);
+                    throw new BaseException(StateEnum.ERROR_SAAS_TENANT_NOT_REVIEWED.getCode(), StateEnum.ERROR_SAAS_TENANT_NOT_REVIEWED.getText());
                 }
                 if (!TenantStatus.ENABLED.getValue().equals(saasTenantPo.getStatus())) {
-                    throw new BaseException(StateEnum.ERROR_SAAS_TENANT_DISABLED.getCode(), StateEnum.ERROR_SAAS_TENANT_DISABLED.getText(), new Object[0]);
+                    throw new BaseException(StateEnum.ERROR_SAAS_TENANT_DISABLED.getCode(), StateEnum.ERROR_SAAS_TENANT_DISABLED.getText());
                 }
                 String oauthProviderId = AppUtil.getProperty("app.oauth2server.id", "ibps-oauthserver-provider");
                 SaasTenantSchemaPo schemaPo = saasTenantPo.getNewSchemaByProviderId(oauthProviderId);
                 if (BeanUtils.isEmpty(schemaPo) || !TenantSchemaStatus.CREATED.getValue().equals(schemaPo.getSchemaStatus())) {
-                    throw new BaseException(StateEnum.ERROR_SAAS_TENANT_SPACE_NOT_CREATED.getCode(), StateEnum.ERROR_SAAS_TENANT_SPACE_NOT_CREATED.getText(), new Object[0]);
+                    throw new BaseException(StateEnum.ERROR_SAAS_TENANT_SPACE_NOT_CREATED.getCode(), StateEnum.ERROR_SAAS_TENANT_SPACE_NOT_CREATED.getText());
                 }
             }
         }
@@ -650,21 +650,21 @@ public class TenantSpiUserService implements SpiUserService {
         if(BeanUtils.isNotEmpty(tenantUser)) {
             String status = tenantUser.getStatus();
             if(!TenantApproveStatus.PASSED.getValue().equals(status)) {
-                throw new BaseException(StateEnum.ERROR_SAAS_TENANT_USER_NOT_REVIEWED.getCode(), StateEnum.ERROR_SAAS_TENANT_USER_NOT_REVIEWED.getText(), new Object[0]);
+                throw new BaseException(StateEnum.ERROR_SAAS_TENANT_USER_NOT_REVIEWED.getCode(), StateEnum.ERROR_SAAS_TENANT_USER_NOT_REVIEWED.getText());
             }
             SaasTenantRepository saasTenantRepository = AppUtil.getBean(SaasTenantRepository.class);
             if (!"-999".equals(tenantUser.getTenantId())) {
                 SaasTenantPo saasTenantPo = saasTenantRepository.get(tenantUser.getTenantId());
                 if (!TenantApproveStatus.PASSED.getValue().equals(saasTenantPo.getApproveStatus())) {
-                    throw new BaseException(StateEnum.ERROR_SAAS_TENANT_NOT_REVIEWED.getCode(), StateEnum.ERROR_SAAS_TENANT_NOT_REVIEWED.getText(), new Object[0]);
+                    throw new BaseException(StateEnum.ERROR_SAAS_TENANT_NOT_REVIEWED.getCode(), StateEnum.ERROR_SAAS_TENANT_NOT_REVIEWED.getText());
                 }
                 if (!TenantStatus.ENABLED.getValue().equals(saasTenantPo.getStatus())) {
-                    throw new BaseException(StateEnum.ERROR_SAAS_TENANT_DISABLED.getCode(), StateEnum.ERROR_SAAS_TENANT_DISABLED.getText(), new Object[0]);
+                    throw new BaseException(StateEnum.ERROR_SAAS_TENANT_DISABLED.getCode(), StateEnum.ERROR_SAAS_TENANT_DISABLED.getText());
                 }
                 String oauthProviderId = AppUtil.getProperty("app.oauth2server.id", "ibps-oauthserver-provider");
                 SaasTenantSchemaPo schemaPo = saasTenantPo.getNewSchemaByProviderId(oauthProviderId);
                 if (BeanUtils.isEmpty(schemaPo) || !TenantSchemaStatus.CREATED.getValue().equals(schemaPo.getSchemaStatus())) {
-                    throw new BaseException(StateEnum.ERROR_SAAS_TENANT_SPACE_NOT_CREATED.getCode(), StateEnum.ERROR_SAAS_TENANT_SPACE_NOT_CREATED.getText(), new Object[0]);
+                    throw new BaseException(StateEnum.ERROR_SAAS_TENANT_SPACE_NOT_CREATED.getCode(), StateEnum.ERROR_SAAS_TENANT_SPACE_NOT_CREATED.getText());
                 }
             }
         }
