@@ -283,7 +283,7 @@ public class SaasTenantSchema extends AbstractDomain<String,SaasTenantSchemaPo>{
 				state = StateEnum.ERROR_SAAS_CREATING_UNDELETE.getCode();
 				message.append(I18nUtil.getMessage("state." + StateEnum.ERROR_SAAS_CREATING_UNDELETE.getCode(), name));
 			}
-			SaasTenantPo saasTenantPo = (SaasTenantPo) this.saasTenantRepository.get(saasTenantSchemaPo.getTenantId());
+			SaasTenantPo saasTenantPo = this.saasTenantRepository.get(saasTenantSchemaPo.getTenantId());
 			if (BeanUtils.isEmpty(saasTenantPo)) {
 				state = StateEnum.ERROR_TENANT_NOT_EXIST.getCode();
 				message.append(I18nUtil.getMessage("state." + StateEnum.ERROR_TENANT_NOT_EXIST.getCode(), saasTenantSchemaPo.getTenantId()));

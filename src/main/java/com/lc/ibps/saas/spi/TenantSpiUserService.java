@@ -592,9 +592,9 @@ public class TenantSpiUserService implements SpiUserService {
                     ids.add(rel.getTenantId());
                 }
                 List<SaasTenantPo> saasTenantPoList = saasTenantRepository.findByIds(ids);
-                Iterator iterator = saasTenantPoList.iterator();
+                Iterator<SaasTenantPo> iterator = saasTenantPoList.iterator();
                 while (iterator.hasNext()) {
-                    SaasTenantPo saasTenantPo = (SaasTenantPo)iterator.next();
+                    SaasTenantPo saasTenantPo = iterator.next();
                     if (TenantStatus.DISABLED.getValue().equals(saasTenantPo.getStatus())) {
                         iterator.remove();
                     }

@@ -96,7 +96,7 @@ public class LocalTenantSchemaCreateProcessCallback extends BaseTenantSchemaCrea
 		saasTenantSchemaRepository.removeForUpdate();// 去除了锁定模式
 
 		if(BeanUtils.isEmpty(saasTenantSchemaPo)){
-			saasTenantSchemaPo = (SaasTenantSchemaPo) BeanCopier.copy(tenantSchemaPo);
+			saasTenantSchemaPo = BeanCopier.copy(tenantSchemaPo);
 			saasTenantSchemaPo.setId(UniqueIdUtil.getId());
 			saasTenantSchemaPo.setProviderId(oauthProviderId);
 		}else {

@@ -58,12 +58,12 @@ public class SaasTenantSchemaRepositoryImpl extends AbstractRepository<String, S
 	@Override
 	public boolean has(String tenantId, String providerId) {
 		Integer count=saasTenantSchemaQueryDao.countByKey("hasProviderId", b().a("tenantId", tenantId).a("providerId", providerId).p());
-		return Optional.ofNullable(count).orElse(new Integer(0))>0;
+		return Optional.ofNullable(count).orElse(0)>0;
 	}
 
 	@Override
 	public int countByProviderAndDsAlias(String providerId,String dsAlias) {
 		Integer count = saasTenantSchemaQueryDao.countByKey("countByProvidrAndDsAlias", b().a("dsAlias", dsAlias).a("providerId", providerId).p());
-		return Optional.ofNullable(count).orElse(new Integer(0));
+		return Optional.ofNullable(count).orElse(0);
 	}
 }

@@ -124,8 +124,7 @@ public class TenantResourceService {
             // 默认从默认库取数据
             transRes(true, "-999", resourceIds, appResourceIds, resourcesPos, appresPos);
         } else if (TenantContext.isTenantAdmin()) {
-            Object tenants = TenantContext.getTenants();
-            List<Map> pos = (List<Map>) tenants;
+            List<Map> pos = (List<Map>) TenantContext.getTenants();
             Map tenant = pos.get(1);
             String tenantId = tenant.get("id").toString();
             for (String id : targetTenantIds) {
