@@ -102,9 +102,9 @@ public class SaasTenantRepositoryImpl extends AbstractRepository<String, SaasTen
 				if(StringUtil.isBlank(created)||isCreated(d)){
 					result.add(d);
 				}
-				List<SaasTenantPo> data0=this.findChildrens(d.getId(), created);
-				if(BeanUtils.isNotEmpty(data0)){
-					result.addAll(data0);
+				List<SaasTenantPo> descendants=this.findChildrens(d.getId(), created);
+				if(BeanUtils.isNotEmpty(descendants)){
+					result.addAll(descendants);
 				}
 			}
 		}
@@ -140,10 +140,10 @@ public class SaasTenantRepositoryImpl extends AbstractRepository<String, SaasTen
 	public List<SaasTenantPo> findAllCreated(List<String> providerIds){
 		List<SaasTenantPo> tenants=findAll();
 		List<SaasTenantPo> result=new ArrayList<>();
-		label2:for(SaasTenantPo po:tenants) {
+		nextTenant:for(SaasTenantPo po:tenants) {
 			for (String providerId : providerIds) {
 				if (!isCreated(po.getId(), providerId)) {
-					continue label2;
+					continue nextTenant;
 				}
 			}
 			result.add(po);
