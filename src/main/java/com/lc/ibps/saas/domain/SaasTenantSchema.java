@@ -102,8 +102,8 @@ public class SaasTenantSchema extends AbstractDomain<String,SaasTenantSchemaPo>{
 	
 	@Override
 	protected void init() {
-		Column tenantIdColumn=new DefaultColumn("tenantId","TENANT_ID_","\u79df\u6237ID");
-		Column providerIdColumn=new DefaultColumn("providerId","PROVIDER_ID_","\u670d\u52a1ID");
+		Column tenantIdColumn=new DefaultColumn("tenantId","TENANT_ID_","租户ID");
+		Column providerIdColumn=new DefaultColumn("providerId","PROVIDER_ID_","服务ID");
 		UniquePropertyValidation validation=new UniquePropertyValidation(this.getClass(),tenantIdColumn,providerIdColumn);
 		getDao().uniquePropertyValidator().setValidation(validation);
 		getDao().uniquePropertyValidator().setRepository(saasTenantSchemaRepository);
