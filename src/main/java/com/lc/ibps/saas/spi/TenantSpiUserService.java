@@ -612,9 +612,8 @@ public class TenantSpiUserService implements SpiUserService {
 
     private PartyUserPo getByTenantUserId(String id) {
         SaasTenantUserRepository saasTenantUserRepository  = AppUtil.getBean(SaasTenantUserRepository.class);
-        SaasTenantUserPo tenantUser = null;
         saasTenantUserRepository.setForUpdate();
-        tenantUser = saasTenantUserRepository.get(id);
+        SaasTenantUserPo tenantUser = saasTenantUserRepository.get(id);
         saasTenantUserRepository.removeForUpdate();
         if(BeanUtils.isNotEmpty(tenantUser)) {
             String status = tenantUser.getStatus();
@@ -643,9 +642,8 @@ public class TenantSpiUserService implements SpiUserService {
 
     private SaasTenantUserPo getTenantUserByTenantUserId(String id) {
         SaasTenantUserRepository saasTenantUserRepository  = AppUtil.getBean(SaasTenantUserRepository.class);
-        SaasTenantUserPo tenantUser = null;
         saasTenantUserRepository.setForUpdate();
-        tenantUser = saasTenantUserRepository.get(id);
+        SaasTenantUserPo tenantUser = saasTenantUserRepository.get(id);
         saasTenantUserRepository.removeForUpdate();
         if(BeanUtils.isNotEmpty(tenantUser)) {
             String status = tenantUser.getStatus();

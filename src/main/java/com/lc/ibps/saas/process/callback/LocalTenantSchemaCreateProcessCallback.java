@@ -223,10 +223,9 @@ public class LocalTenantSchemaCreateProcessCallback extends BaseTenantSchemaCrea
 
 		String tenantName = OperatorParamter.Builder.create()
 				.get("tenantName", result.get(0).getOperatorParamters());
-		StringBuilder content = new StringBuilder();
 
 		// 发送日志消息
-		send(tenantName, content.toString(), "成功");
+		send(tenantName, "", "成功");
 	}
 
 	/**

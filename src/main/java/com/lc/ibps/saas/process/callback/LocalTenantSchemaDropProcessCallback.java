@@ -80,10 +80,9 @@ public class LocalTenantSchemaDropProcessCallback extends BaseTenantSchemaDropPr
 
 		String tenantName = OperatorParamter.Builder.create()
 				.get("tenantName", result.get(0).getOperatorParamters());
-		StringBuilder content = new StringBuilder();
 
 		// 发送日志消息
-		send(tenantName, content.toString(), "成功");
+		send(tenantName, "", "成功");
 	}
 
 	@Override

@@ -69,13 +69,10 @@ public class SaasTenantUserRepositoryImpl extends AbstractRepository<String, Saa
 
     @Override
     public List<SaasTenantUserPo> findSuperByTenant(String tenantId, TenantApproveStatus status) {
-        @SuppressWarnings("unchecked")
-        List<SaasTenantUserPo> list= findByKey("findSuperByTenant", "findSuperIdsByTenant", b().a("tenantId", tenantId)
+        return findByKey("findSuperByTenant", "findSuperIdsByTenant", b().a("tenantId", tenantId)
                 .a("isSuper", TenantYNStatus.IS_SUPER_Y.getValue())
                 .a("status", status.getValue()).p()
         );
-
-        return list;
     }
 
     @Override

@@ -297,12 +297,11 @@ public class TenantResourceService {
     }
 
     private Function<ResourceRelationVo, Void> createFunction() {
-        Function<ResourceRelationVo, Void> func = (resourceRelationVo) -> {
+        return (resourceRelationVo) -> {
             ContextUtil.setCurrentAccessToken(resourceRelationVo.getToken());
             saveTenantResource(resourceRelationVo.getTargetTenantIds(), resourceRelationVo.getResourcesPos(), resourceRelationVo.getRemoveResPos(), resourceRelationVo.getAppresPos(), resourceRelationVo.getRemoveAppResPos());
             return null;
         };
-        return func;
     }
 
     private String saveTenantResource(List<String> targetTenantIds, List<ResourcesPo> resourcesPos, List<String> removeResPos, List<AppresPo> appresPos, List<String> removeAppresPos) {
