@@ -186,7 +186,6 @@ public class SaasTenant extends AbstractDomain<String, SaasTenantPo> {
 	@Override
 	protected void deleteInternal(String id) {
 		saasTenantUser.deleteByTenantId(id);
-		saasTenantUser.deleteByTenantId(id);
 		saasTenantSchema.deleteByTenantId(id);
 		super.deleteInternal(id);
 	}
