@@ -226,13 +226,13 @@ public class SaasTenantSchema extends AbstractDomain<String,SaasTenantSchemaPo>{
 			
 		TransactionHelper.doAfterCommit(status -> {
 	        //创建租户存储库
-			for (SchemaCreateEntity platformSchemaCreateEntityFinal : platformSchemaCreateEntitys) {
+			for (SchemaCreateEntity platformSchemaCreateEntity : platformSchemaCreateEntitys) {
 				if ("thread".equalsIgnoreCase(this.schemaOperationType)) {
-					TenantSchemaThreadUtil.create(platformSchemaCreateEntityFinal, new LocalTenantSchemaCreateProcessCallback());
+					TenantSchemaThreadUtil.create(platformSchemaCreateEntity, new LocalTenantSchemaCreateProcessCallback());
 				} else if ("disrupter".equalsIgnoreCase(this.schemaOperationType)) {
-					TenantSchemaDisrupterUtil.create(platformSchemaCreateEntityFinal, new LocalTenantSchemaCreateProcessCallback());
+					TenantSchemaDisrupterUtil.create(platformSchemaCreateEntity, new LocalTenantSchemaCreateProcessCallback());
 				} else {//默认使用thread
-					TenantSchemaThreadUtil.create(platformSchemaCreateEntityFinal, new LocalTenantSchemaCreateProcessCallback());
+					TenantSchemaThreadUtil.create(platformSchemaCreateEntity, new LocalTenantSchemaCreateProcessCallback());
 				}
 			}
 			if (BeanUtils.isNotEmpty(remoteSchemaCreateEntitys)) {
